@@ -643,6 +643,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
                     isFrameVideo = true;
                 } else if (newIndex == 0) {
                     mIvFrame.setImageResource(android.R.color.transparent);
+                    isFrameVideo = false;
                 }
             }
         }, colorText, colorLine, true);
@@ -689,6 +690,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
                     isFrameVideo = true;
                 } else if (newIndex == 0) {
                     mIvFrame.setImageResource(android.R.color.transparent);
+                    isFrameVideo = false;
                 }
             }
         }, colorText, colorLine, true);
