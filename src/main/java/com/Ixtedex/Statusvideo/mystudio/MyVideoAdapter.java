@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Ixtedex.Statusvideo.R;
+import com.Ixtedex.Statusvideo.music.PhoneMediaControl;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Grid of saved videos: each cell shows a frame of the video, its file name and its length. Taps
@@ -60,7 +60,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
                 .apply(new RequestOptions().centerCrop())
                 .into(holder.imgThumb);
         holder.tvName.setText(video.getFileName());
-        holder.tvDuration.setText(formatDuration(video.getDuration()));
+        holder.tvDuration.setText(PhoneMediaControl.getAudioDuration(video.getDuration()));
     }
 
     @Override
@@ -68,17 +68,4 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
         return videos != null ? videos.size() : 0;
     }
 
-    /**
-     * Milliseconds as "mm:ss", or "h:mm:ss" from one hour on.
-     */
-    private static String formatDuration(long ms) {
-        long totalSeconds = Math.max(0, ms) / 1000;
-        long hours = totalSeconds / 3600;
-        long minutes = (totalSeconds % 3600) / 60;
-        long seconds = totalSeconds % 60;
-        if (hours > 0) {
-            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
-        }
-        return String.format(Locale.US, "%02d:%02d", minutes, seconds);
-    }
 }

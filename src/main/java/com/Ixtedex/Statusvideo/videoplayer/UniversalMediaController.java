@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.Locale;
+import com.Ixtedex.Statusvideo.music.PhoneMediaControl;
+
 
 /**
  * Control bar for a UniversalVideoView, built in code: a play/pause button, a seek bar and the
@@ -79,7 +80,7 @@ public class UniversalMediaController extends LinearLayout {
                     if (duration > 0) {
                         int position = (int) ((long) duration * progress / SEEK_MAX);
                         mPlayer.seekTo(position);
-                        mTimeText.setText(formatTime(position) + " / " + formatTime(duration));
+                        mTimeText.setText(PhoneMediaControl.getAudioDuration(position) + " / " + PhoneMediaControl.getAudioDuration(duration));
                     }
                 }
             }
@@ -100,7 +101,7 @@ public class UniversalMediaController extends LinearLayout {
         mTimeText = new TextView(context);
         mTimeText.setTextColor(Color.WHITE);
         mTimeText.setTextSize(12);
-        mTimeText.setText(formatTime(0) + " / " + formatTime(0));
+        mTimeText.setText(PhoneMediaControl.getAudioDuration(0) + " / " + PhoneMediaControl.getAudioDuration(0));
         addView(mTimeText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -141,10 +142,10 @@ public class UniversalMediaController extends LinearLayout {
         int duration = mPlayer.getDuration();
         if (duration > 0) {
             mSeekBar.setProgress((int) ((long) SEEK_MAX * position / duration));
-            mTimeText.setText(formatTime(position) + " / " + formatTime(duration));
+            mTimeText.setText(PhoneMediaControl.getAudioDuration(position) + " / " + PhoneMediaControl.getAudioDuration(duration));
         } else {
             mSeekBar.setProgress(0);
-            mTimeText.setText(formatTime(0) + " / " + formatTime(0));
+            mTimeText.setText(PhoneMediaControl.getAudioDuration(0) + " / " + PhoneMediaControl.getAudioDuration(0));
         }
     }
 
@@ -181,17 +182,4 @@ public class UniversalMediaController extends LinearLayout {
         return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
-    /**
-     * Milliseconds as "mm:ss", or "h:mm:ss" from one hour on.
-     */
-    private static String formatTime(int ms) {
-        int totalSeconds = Math.max(0, ms) / 1000;
-        int hours = totalSeconds / 3600;
-        int minutes = (totalSeconds % 3600) / 60;
-        int seconds = totalSeconds % 60;
-        if (hours > 0) {
-            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
-        }
-        return String.format(Locale.US, "%02d:%02d", minutes, seconds);
-    }
 }
