@@ -362,6 +362,7 @@ public class MusicActivity extends BaseAppCompat
                     }
                     if (MediaController.getInstance().isPlayingAudio(audio) && !MediaController.getInstance().isAudioPaused()) {
                         MediaController.getInstance().pauseAudio(audio);
+                        playPauseView.Pause();
                     } else {
                         MediaController.getInstance().setPlaylist(songList, audio, PhoneMediaControl.SonLoadFor.All.ordinal(), -1);
 
