@@ -40,11 +40,6 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
         setContentView(R.layout.activity_preview_video);
 
         videoPath = getIntent().getStringExtra(Config.SENT_PATH);
-        if (videoPath == null || !new File(videoPath).exists()) {
-            showToast("Video not found");
-            finish();
-            return;
-        }
 
         mMainToolbar = findViewById(R.id.mMainToolbar);
         mMainToolbar.setOnClickBackMenuListener(this).setOnClickTitleListener(this);
@@ -98,14 +93,7 @@ public class PreviewVideoActivity extends BaseAppCompat implements View.OnClickL
                 shareImageAndText(videoPath, getString(R.string.app_name), shareText());
                 break;
             case R.id.btn_share_whatsapp:
-                // sentVideoShare lets failures through (no file provider path, no store app), so
-                // they end here as a toast.
-                try {
-                    sentVideoShare(videoPath, getString(R.string.app_name), shareText(), STATUS_APP_PACKAGE);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    showToast("Could not share the video");
-                }
+                sentVideoShare(videoPath, getString(R.string.app_name), shareText(), STATUS_APP_PACKAGE);
                 break;
         }
     }
