@@ -33,10 +33,6 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     /** Records the request; a destroyed view ignores it. No ad is loaded. */
     public void loadAd(AdRequest request) {
         if (!destroyed) {

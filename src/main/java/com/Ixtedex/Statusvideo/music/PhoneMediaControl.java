@@ -75,7 +75,6 @@ public class PhoneMediaControl {
         ArrayList<SongDetail> songs = new ArrayList<>();
         String[] projection = {
                 MediaStore.Audio.Media._ID,
-                MediaStore.Audio.Media.ALBUM_ID,
                 MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.DATA,
@@ -88,7 +87,6 @@ public class PhoneMediaControl {
                     MediaStore.Audio.Media.TITLE + " ASC");
             if (cursor != null) {
                 int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-                int albumColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
                 int artistColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
                 int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                 int dataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
@@ -97,7 +95,6 @@ public class PhoneMediaControl {
                 while (cursor.moveToNext()) {
                     songs.add(new SongDetail(
                             idColumn >= 0 ? cursor.getLong(idColumn) : 0,
-                            albumColumn >= 0 ? cursor.getLong(albumColumn) : 0,
                             artistColumn >= 0 ? cursor.getString(artistColumn) : null,
                             titleColumn >= 0 ? cursor.getString(titleColumn) : null,
                             dataColumn >= 0 ? cursor.getString(dataColumn) : null,

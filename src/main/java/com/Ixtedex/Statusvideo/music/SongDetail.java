@@ -1,22 +1,20 @@
 package com.Ixtedex.Statusvideo.music;
 
 /**
- * One song read from the device's media store: its ids, names, file path and length. The duration
+ * One song read from the device's media store: its id, names, file path and length. The duration
  * is kept as the media store gives it, a string of milliseconds.
  */
 public class SongDetail {
 
     private long id;
-    private long album_id;
     private String artist;
     private String title;
     private String path;
     private String display_name;
     private String duration;
 
-    public SongDetail(long id, long album_id, String artist, String title, String path, String display_name, String duration) {
+    public SongDetail(long id, String artist, String title, String path, String display_name, String duration) {
         this.id = id;
-        this.album_id = album_id;
         this.artist = artist;
         this.title = title;
         this.path = path;
@@ -26,10 +24,6 @@ public class SongDetail {
 
     public long getId() {
         return id;
-    }
-
-    public long getAlbum_id() {
-        return album_id;
     }
 
     public String getArtist() {

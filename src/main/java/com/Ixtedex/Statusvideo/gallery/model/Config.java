@@ -6,13 +6,9 @@ package com.Ixtedex.Statusvideo.gallery.model;
  */
 public class Config {
 
-    private boolean folderMode = true;
+    private final boolean folderMode = true;
 
     public boolean isFolderMode() {
         return folderMode;
-    }
-
-    public void setFolderMode(boolean folderMode) {
-        this.folderMode = folderMode;
     }
 }
