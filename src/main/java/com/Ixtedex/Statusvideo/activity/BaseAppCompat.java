@@ -75,15 +75,16 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
     public void doBackGround(final IDoBackGround mIDoBackGround) {
         handlerDoWork(new IHandler() {
             public void doWork() {
-                asyncTaskLoader = new AsyncTaskLoader();
-                asyncTaskLoader.execute(new AsyncCallBack(null) {
+                final AsyncTaskLoader loader = new AsyncTaskLoader();
+                asyncTaskLoader = loader;
+                loader.execute(new AsyncCallBack(null) {
                     @Override
                     public void workToDo() {
                         super.workToDo();
                         // The flag is read once when the work starts, so the callback sees whether
                         // the task was already cancelled at that moment, not any later
                         // cancellation.
-                        mIDoBackGround.onDoBackGround(asyncTaskLoader.isCancelled());
+                        mIDoBackGround.onDoBackGround(loader.isCancelled());
                     }
 
                     @Override

@@ -192,8 +192,8 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
     }
 
     /**
-     * When online but ADS_STATUS is false, or ADS_TYPE is neither value, nothing happens, and back
-     * pressed does nothing.
+     * When online but ADS_STATUS is false, or ADS_TYPE is neither value, the exit dialog shows at
+     * once.
      */
     void showAds() {
         if (Constant.isOnline(this)) {
@@ -210,7 +210,11 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
                     } else {
                         showExitDialog();
                     }
+                } else {
+                    showExitDialog();
                 }
+            } else {
+                showExitDialog();
             }
         }else {
             showExitDialog();

@@ -350,10 +350,14 @@ public class StudioVideoActivity extends BaseAppCompat implements View.OnClickLi
                                 entity.setFilePath(child.getAbsolutePath());
                                 entity.setFileName(child.getName());
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(child));
-                                // parseLong throws if the metadata is missing, which sends that
-                                // file to the inner catch and leaves it out of the list.
-                                entity.setDuration(Long.parseLong(retriever.extractMetadata(9)));
+                                try {
+                                    retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(child));
+                                    // parseLong throws if the metadata is missing, which sends that
+                                    // file to the inner catch and leaves it out of the list.
+                                    entity.setDuration(Long.parseLong(retriever.extractMetadata(9)));
+                                } finally {
+                                    retriever.release();
+                                }
                                 listMyVideos.add(entity);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -335,8 +335,8 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
             pw = new PrintWriter(FileUtil.getSlideVideo() + "/" + Config.NAME_FILE_LOOP);
             for (int i = 0; i < pathAudio.size(); i++) {
                 // Each copy of the song gets one line of the form file '<path>'. A quote inside
-                // the path is written as it is.
-                pw.write("file '" + pathAudio.get(i) + "'");
+                // the path is closed, escaped and reopened, as the concat list reads it.
+                pw.write("file '" + pathAudio.get(i).replace("'", "'\\''") + "'");
                 pw.println();
             }
             pw.flush();
@@ -366,8 +366,8 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
             txt_songartistname.setText(songDetail.getArtist());
             btnDeleteMusic.setVisibility(View.VISIBLE);
             btnMusicChange.setVisibility(View.GONE);
-            // Marks the audio as added before the muxing command has finished.
-            isAddAudioVideo = true;
+            // The audio counts as added only once the muxing command has written the new video.
+            isAddAudioVideo = false;
         } else {
             txt_playesongname.setText("");
             txt_songartistname.setText("");
@@ -393,6 +393,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
                             break;
                         case KEY_CMD_MERGE_FILE:
                             showToast("Merge video fail");
+                            progressDialog.dismiss();
                             break;
                         case KEY_CMD_ADD_FRAME_VIDEO:
                             showToast("Add Frame to video failure");
@@ -421,6 +422,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
                             }
                             break;
                         case KEY_CMD_MERGE_FILE:
+                            progressDialog.dismiss();
                             createAudioVideo(outputSlideVideo, audioMergePath);
                             break;
                         case KEY_CMD_ADD_FRAME_VIDEO:
@@ -458,8 +460,8 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
 
                 @Override
                 public void onFinish() {
-                    // Only the merge step leaves its dialog open when it finishes. All other steps
-                    // dismiss the current dialog.
+                    // The merge step dismisses its dialog in onSuccess or onFailure, since its
+                    // success starts the next step's dialog. All other steps dismiss it here.
                     if (key != KEY_CMD_MERGE_FILE) {
                         progressDialog.dismiss();
                     }
@@ -578,6 +580,11 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(VideoMakerActivity.this, Uri.fromFile(new File(path)));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return Long.parseLong(time);
     }
 

@@ -105,7 +105,7 @@ public class VideoThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Looks up by layout position; if the old item is off screen, the holder is null and its
         // colour is fixed on the next bind.
         final RecyclerView.ViewHolder holder = this.recylceView.findViewHolderForLayoutPosition(this.selectedPosition);
-        if (holder != null) {
+        if (holder != null && this.setSelectedView) {
             View itemView = holder.itemView;
             if (itemView != null) {
                 itemView.setBackgroundColor(this.colorDefault);

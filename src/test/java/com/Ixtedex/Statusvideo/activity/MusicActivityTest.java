@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
@@ -80,6 +81,10 @@ public class MusicActivityTest {
         openMusic();
         row().performClick();
         String out = apply();
+        // the merge step's dialog is closed as well as the muxing step's
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         long count = videoMs / ms(song);
         List<String> lines = Files.readAllLines(Paths.get(FileUtil.getSlideVideo(), Config.NAME_FILE_LOOP));
         assertEquals(count + 1, lines.size());
