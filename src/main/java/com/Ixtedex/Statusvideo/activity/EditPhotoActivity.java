@@ -109,7 +109,7 @@ public class EditPhotoActivity extends BaseAppCompat
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit_photo);
-        linearAds = (LinearLayout) findViewById(R.id.linearAds);
+        linearAds = findViewById(R.id.linearAds);
 
         if (Constant.isOnline(this) && Constant.ADS_STATUS) {
             if (Constant.ADS_TYPE.equals("admob")) {
@@ -127,7 +127,7 @@ public class EditPhotoActivity extends BaseAppCompat
             }
         }
 
-        mMainToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        mMainToolbar = findViewById(R.id.mMainToolbar);
         mMainToolbar.setOnClickBackMenuListener(this)
                 .setOnClickNextListener(this)
                 .setOnClickTitleListener(this);
@@ -189,18 +189,18 @@ public class EditPhotoActivity extends BaseAppCompat
 
     private void initView() {
         pallete = getResources().getIntArray(R.array.color_items);
-        rlMainEditor = (FrameLayout) findViewById(R.id.rlPlayerVideo);
+        rlMainEditor = findViewById(R.id.rlPlayerVideo);
         // The editor frame is square, as tall as the screen is wide, which the heightMain
         // calculation relies on.
         rlMainEditor.getLayoutParams().height = ConfigLibs.SCREENWIDTH;
         findViewById(R.id.viewMenuBot).getLayoutParams().height = heightMain / 2;
-        appBarTools = (AppBarLayout) findViewById(R.id.appBarTools);
-        llBlur = (LinearLayout) findViewById(R.id.llBlur);
-        mSbBlur = (SeekBar) findViewById(R.id.seekbarBlur);
+        appBarTools = findViewById(R.id.appBarTools);
+        llBlur = findViewById(R.id.llBlur);
+        mSbBlur = findViewById(R.id.seekbarBlur);
         mSbBlur.setOnSeekBarChangeListener(this);
-        tvBlur = (TextView) findViewById(R.id.tvBlur);
-        mImageBlur = (ImageView) findViewById(R.id.image_blur);
-        mImageViewCropper = (CropperView) findViewById(R.id.image_crop);
+        tvBlur = findViewById(R.id.tvBlur);
+        mImageBlur = findViewById(R.id.image_blur);
+        mImageViewCropper = findViewById(R.id.image_crop);
         mImageViewCropper.fitToCenter();
         mImageViewCropper.getmImageView().setGestureCallback(new CropperImageView.GestureCallback() {
             @Override
@@ -273,7 +273,7 @@ public class EditPhotoActivity extends BaseAppCompat
     }
 
     private void initToolsMenuView() {
-        final TabLayout mTabsToolMenu = (TabLayout) findViewById(R.id.tabsToolsMenu);
+        final TabLayout mTabsToolMenu = findViewById(R.id.tabsToolsMenu);
         mTabsToolMenu.setTabTextColors(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white));
         mTabsToolMenu.setSelectedTabIndicatorHeight(0);
         ArrayList<ToolsItem> listMenu = new ToolsItem().initToolMenu();
@@ -346,18 +346,18 @@ public class EditPhotoActivity extends BaseAppCompat
 
             final List fontList = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
 
-            imglayout = (RelativeLayout) findViewById(R.id.imglayout);
-            yes = (TextView) findViewById(R.id.llokbutton);
-            tatootext = (EditText) findViewById(R.id.tatootext);
-            imgtextcolor = (ImageView) findViewById(R.id.imgtextcolor);
+            imglayout = findViewById(R.id.imglayout);
+            yes = findViewById(R.id.llokbutton);
+            tatootext = findViewById(R.id.tatootext);
+            imgtextcolor = findViewById(R.id.imgtextcolor);
 
-            llcancelbutton = (TextView) findViewById(R.id.llcancelbutton);
-            textstypebold = (ImageView) findViewById(R.id.textstypebold);
-            textstypeitalik = (ImageView) findViewById(R.id.textstypeitalik);
-            textstypebolditalik = (ImageView) findViewById(R.id.textstypebolditalik);
-            textstypenormal = (ImageView) findViewById(R.id.textstypenormal);
+            llcancelbutton = findViewById(R.id.llcancelbutton);
+            textstypebold = findViewById(R.id.textstypebold);
+            textstypeitalik = findViewById(R.id.textstypeitalik);
+            textstypebolditalik = findViewById(R.id.textstypebolditalik);
+            textstypenormal = findViewById(R.id.textstypenormal);
 
-            recyclerFont = (RecyclerView) findViewById(R.id.recyclerFont);
+            recyclerFont = findViewById(R.id.recyclerFont);
             recyclerFont.setLayoutManager(new LinearLayoutManager(c, LinearLayoutManager.HORIZONTAL, false));
             tatootext.setShadowLayer(1, 2, 2, ContextCompat.getColor(c, R.color.textColorPrimary));
             FontsAdapter fontsAdapter = new FontsAdapter(c, fontList);
@@ -386,7 +386,7 @@ public class EditPhotoActivity extends BaseAppCompat
             textstypebolditalik.setOnClickListener(this);
             textstypenormal.setOnClickListener(this);
 
-            seekbarbrightness = (DiscreteSeekBar) findViewById(R.id.seekbarbrightness);
+            seekbarbrightness = findViewById(R.id.seekbarbrightness);
             // The seekbar value is used directly as the text size in scaled pixels.
             seekbarbrightness.setProgress(25);
             seekbarbrightness.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
@@ -520,11 +520,11 @@ public class EditPhotoActivity extends BaseAppCompat
     }
 
     private void initStickerView() {
-        rlMainSticker = (RelativeLayout) findViewById(R.id.rlMainSticker);
-        viewSticker = (LinearLayout) findViewById(R.id.viewSticker);
+        rlMainSticker = findViewById(R.id.rlMainSticker);
+        viewSticker = findViewById(R.id.viewSticker);
         final List<PatternModern> stickersList = ResourceUltil.lisSticker();
-        appBarSticker = (AppBarLayout) findViewById(R.id.appBarSticker);
-        final TabLayout tabsStickers = (TabLayout) findViewById(R.id.tabsSticker);
+        appBarSticker = findViewById(R.id.appBarSticker);
+        final TabLayout tabsStickers = findViewById(R.id.tabsSticker);
         tabsStickers.setMinimumHeight(heightMain / 2);
         tabsStickers.setTabMode(TabLayout.MODE_FIXED);
 
@@ -541,7 +541,7 @@ public class EditPhotoActivity extends BaseAppCompat
             tabsStickers.addTab(t);
         }
 
-        GridView gridSticker = (GridView) findViewById(R.id.gridSticker);
+        GridView gridSticker = findViewById(R.id.gridSticker);
         // Six columns with seven 1dp gaps share the screen width; on a 1080px screen at 3x density
         // this is (1080 - 21) / 6 = 176px.
         final int widthItem = (ConfigLibs.SCREENWIDTH - dp(1) * 7) / 6;
@@ -654,8 +654,8 @@ public class EditPhotoActivity extends BaseAppCompat
     }
 
     private void initColorView() {
-        viewColorPick = (LinearLayout) findViewById(R.id.viewColorPick);
-        LineColorPicker picker = (LineColorPicker) findViewById(R.id.lineColorPick);
+        viewColorPick = findViewById(R.id.viewColorPick);
+        LineColorPicker picker = findViewById(R.id.lineColorPick);
         picker.setColors(pallete);
         // The palette needs at least two colors, as index 1 is picked at start.
         picker.setSelectedColor(pallete[1]);
@@ -672,11 +672,11 @@ public class EditPhotoActivity extends BaseAppCompat
     }
 
     private void initPatternView() {
-        appBarPattern = (AppBarLayout) findViewById(R.id.appBarPattern);
-        appBarPatternItem = (AppBarLayout) findViewById(R.id.appBarPatternItem);
+        appBarPattern = findViewById(R.id.appBarPattern);
+        appBarPatternItem = findViewById(R.id.appBarPatternItem);
         appBarPatternItem.getLayoutParams().height = heightMain / 2;
         final List<PatternModern> patternList = ResourceUltil.listPattern();
-        RecyclerView recyclerView = (RecyclerView) appBarPatternItem.findViewById(R.id.recycler_pattern);
+        RecyclerView recyclerView = appBarPatternItem.findViewById(R.id.recycler_pattern);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(EditPhotoActivity.this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         final ResourceAdapter mResourceAdapter
@@ -686,7 +686,7 @@ public class EditPhotoActivity extends BaseAppCompat
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mResourceAdapter);
 
-        final TabLayout tabsPattern = (TabLayout) findViewById(R.id.tabsPattern);
+        final TabLayout tabsPattern = findViewById(R.id.tabsPattern);
         tabsPattern.setMinimumHeight(heightMain / 2);
         tabsPattern.setTabMode(TabLayout.MODE_FIXED);
 
@@ -774,7 +774,7 @@ public class EditPhotoActivity extends BaseAppCompat
     }
 
     private void initToolsView() {
-        final TabLayout mTabsTools = (TabLayout) findViewById(R.id.tabsTools);
+        final TabLayout mTabsTools = findViewById(R.id.tabsTools);
         mTabsTools.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
         mTabsTools.setSelectedTabIndicatorHeight(0);
         ArrayList<ToolsItem> list = new ToolsItem().initTools();
@@ -1098,8 +1098,8 @@ public class EditPhotoActivity extends BaseAppCompat
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.textView);
-                border = (RelativeLayout) itemView.findViewById(R.id.border);
+                textView = itemView.findViewById(R.id.textView);
+                border = itemView.findViewById(R.id.border);
             }
 
         }

@@ -79,7 +79,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
             }
         }
 
-        linearAds = (LinearLayout)findViewById(R.id.linearAds);
+        linearAds = findViewById(R.id.linearAds);
         // Ads load only if the device is online at start; a later onBackPressed while online but
         // with no ad loaded goes straight to the exit dialog.
         if (Constant.isOnline(this)&&Constant.ADS_STATUS) {
@@ -272,15 +272,15 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
     }
 
     private void initView() {
-        linearSlideshow = (LinearLayout) findViewById(R.id.linearSlideshow);
-        linearMyVideo = (LinearLayout) findViewById(R.id.linearMyVideo);
-        linearShare = (LinearLayout) findViewById(R.id.linearShare);
-        linearRateUs = (LinearLayout) findViewById(R.id.linearRateUs);
-        linearMoreApps = (LinearLayout) findViewById(R.id.linearMoreApps);
-        textPrivacyPolicy = (TextView) findViewById(R.id.textPrivacyPolicy);
+        linearSlideshow = findViewById(R.id.linearSlideshow);
+        linearMyVideo = findViewById(R.id.linearMyVideo);
+        linearShare = findViewById(R.id.linearShare);
+        linearRateUs = findViewById(R.id.linearRateUs);
+        linearMoreApps = findViewById(R.id.linearMoreApps);
+        textPrivacyPolicy = findViewById(R.id.textPrivacyPolicy);
         textPrivacyPolicy.setOnClickListener(this);
 
-        textTitle = (TextView) findViewById(R.id.textTitle);
+        textTitle = findViewById(R.id.textTitle);
         // The asset path must exist, or createFromAsset throws and onCreate fails.
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "font/SweetSensations.ttf");
         textTitle.setTypeface(myCustomFont);

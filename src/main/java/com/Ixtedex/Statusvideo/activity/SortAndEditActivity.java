@@ -76,7 +76,7 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_draggridview);
 
-        linearAds = (LinearLayout) findViewById(R.id.linearAds);
+        linearAds = findViewById(R.id.linearAds);
 
         /*ADS*/
         if (Constant.isOnline(this) && Constant.ADS_STATUS) {
@@ -106,7 +106,7 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
 
         /*ADS*/
 
-        mMainToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        mMainToolbar = findViewById(R.id.mMainToolbar);
         mMainToolbar.setOnClickBackMenuListener(this)
                 .setOnClickTitleListener(this)
                 .setOnClickNextListener(this);
@@ -116,13 +116,13 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
         // The bottom bar height is one sixth of the screen width, so ConfigLibs.init must have run
         // before this line.
         bottom_function.getLayoutParams().height = ConfigLibs.SCREENWIDTH / 6;
-        LinearLayout btnDelete = (LinearLayout) findViewById(R.id.btnDelete);
-        LinearLayout btnTime = (LinearLayout) findViewById(R.id.btnTime);
+        LinearLayout btnDelete = findViewById(R.id.btnDelete);
+        LinearLayout btnTime = findViewById(R.id.btnTime);
         View btnSwap = findViewById(R.id.btnSwap);
         btnSwap.setOnClickListener(this);
         btnDelete.setOnClickListener(this);
         btnTime.setOnClickListener(this);
-        tvTime = (TextView) findViewById(R.id.tvTime);
+        tvTime = findViewById(R.id.tvTime);
         // Three columns share the screen width. Four 1dp gaps are subtracted first, e.g. (1080 -
         // 4*3) / 3 = 356 px at a density of 3.
         int mImageThumbSize = (ConfigLibs.SCREENWIDTH - dp(1f) * 4) / 3;
@@ -142,7 +142,7 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
 
 
             mDynamicPreviewAdapter = new DynamicPreviewAdapter(this, listPath, 3, mImageThumbSize);
-            gridView = (DynamicGridView) findViewById(R.id.dynamic_grid);
+            gridView = findViewById(R.id.dynamic_grid);
             gridView.setNumColumns(3);
             gridView.setAdapter(mDynamicPreviewAdapter);
             gridView.setOnDropListener(new DynamicGridView.OnDropListener() {
@@ -410,9 +410,9 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
             View view = materialDialog.getCustomView();
             if (view != null) {
                 final int sizeAll = listPath.size();
-                txtOutOf = (TextView) view.findViewById(R.id.txtOutOf);
-                progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-                txtPercent = (TextView) view.findViewById(R.id.txtPercent);
+                txtOutOf = view.findViewById(R.id.txtOutOf);
+                progressBar = view.findViewById(R.id.progressBar);
+                txtPercent = view.findViewById(R.id.txtPercent);
                 progressBar.setMax(sizeAll);
                 txtOutOf.setText(0 + "/" + sizeAll);
                 progressBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this,

@@ -144,7 +144,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_maker);
-        mMainToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        mMainToolbar = findViewById(R.id.mMainToolbar);
         mMainToolbar.setOnClickBackMenuListener(this).setOnClickNextListener(this).setOnClickTitleListener(this);
         mMainToolbar.setTitle(getString(R.string.video_maker_name));
         // FFmpeg is set up before initView, because initView starts the first command through
@@ -152,7 +152,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
         initFFmpeg();
 
 
-        linearAds = (LinearLayout) findViewById(R.id.linearAds);
+        linearAds = findViewById(R.id.linearAds);
 
         // Ads are requested only when the device is online, ads are on, and the type is admob or
         // facebook. A failure while loading is logged and the screen still builds.
@@ -252,11 +252,11 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
 
         // Both the theme and the effect overlay are saved to this one file, so the last pick wins.
         filePathSave = FileUtil.getImageBorder() + "/.imageborder.jpg";
-        appBarFrame = (AppBarLayout) findViewById(R.id.appBarFrame);
-        llVideoMusic = (LinearLayout) findViewById(R.id.llVideoMusic);
-        appBarEffect = (AppBarLayout) findViewById(R.id.appBarEffect);
-        recyclerFilter = (RecyclerView) findViewById(R.id.recycler_filter_video);
-        recyclerFrames = (RecyclerView) findViewById(R.id.recycler_frame_video);
+        appBarFrame = findViewById(R.id.appBarFrame);
+        llVideoMusic = findViewById(R.id.llVideoMusic);
+        appBarEffect = findViewById(R.id.appBarEffect);
+        recyclerFilter = findViewById(R.id.recycler_filter_video);
+        recyclerFrames = findViewById(R.id.recycler_frame_video);
         initToolsView();
         initMusicBarView();
         initThemeUI();
@@ -270,7 +270,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
         // The video area's height is set to the screen width, which makes it square to match
         // sizeVideo's single edge.
         params.height = ConfigLibs.SCREENWIDTH;
-        mIvFrame = (ImageView) findViewById(R.id.iv_video_border);
+        mIvFrame = findViewById(R.id.iv_video_border);
         initPlayer();
         createSlideVideo();
     }
@@ -600,8 +600,8 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
     }
 
     private void initPlayer() {
-        mVideoView = (UniversalVideoView) findViewById(R.id.videoView);
-        UniversalMediaController mMediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+        mVideoView = findViewById(R.id.videoView);
+        UniversalMediaController mMediaController = findViewById(R.id.media_controller);
         mVideoView.setMediaController(mMediaController);
     }
 
@@ -708,8 +708,8 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
 
     private void initMusicBarView() {
         findViewById(R.id.rlAddMusic).setOnClickListener(this);
-        btnMusicChange = (Button) findViewById(R.id.btnMusicChange);
-        btnDeleteMusic = (Button) findViewById(R.id.btnDeleteMusic);
+        btnMusicChange = findViewById(R.id.btnMusicChange);
+        btnDeleteMusic = findViewById(R.id.btnDeleteMusic);
         btnDeleteMusic.setOnClickListener(this);
         // isAddAudioVideo is false when the view is built, so the delete button always starts
         // hidden.
@@ -717,13 +717,13 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
             btnDeleteMusic.setVisibility(View.GONE);
         }
         btnMusicChange.setOnClickListener(this);
-        txt_playesongname = (TextView) findViewById(R.id.txt_playesongname);
-        txt_songartistname = (TextView) findViewById(R.id.txt_songartistname);
-        img_bottom_slideone = (ImageView) findViewById(R.id.img_bottom_slideone);
+        txt_playesongname = findViewById(R.id.txt_playesongname);
+        txt_songartistname = findViewById(R.id.txt_songartistname);
+        img_bottom_slideone = findViewById(R.id.img_bottom_slideone);
     }
 
     private void initToolsView() {
-        tabsTools = (TabLayout) findViewById(R.id.tabsToolsMenu);
+        tabsTools = findViewById(R.id.tabsToolsMenu);
         if (tabsTools != null) {
             tabsTools.setTabTextColors(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white));
             tabsTools.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.white));

@@ -132,8 +132,8 @@ public class DynamicPreviewAdapter extends BaseAdapter {
         private ImageView btnDelete;
 
         ViewHolder(View view) {
-            imgThumb = (ImageView) view.findViewById(R.id.imgThumb);
-            btnDelete = (ImageView) view.findViewById(R.id.btnDeleteItem);
+            imgThumb = view.findViewById(R.id.imgThumb);
+            btnDelete = view.findViewById(R.id.btnDeleteItem);
         }
     }
 }

@@ -62,8 +62,8 @@ public class SelectPhotoAdapter extends BaseRecyclerViewAdapter<Uri, SelectPhoto
 
         SelectedPhotoHolder(View itemView) {
             super(itemView);
-            this.selected_photo= (ImageView) itemView.findViewById(R.id.selected_photo);
-            this.iv_close= (ImageView) itemView.findViewById(R.id.iv_close);
+            this.selected_photo= itemView.findViewById(R.id.selected_photo);
+            this.iv_close= itemView.findViewById(R.id.iv_close);
 
             // The listener is set once per holder and reads the image from the tag at click time.
             // A recycled holder therefore removes the image it was last bound to.
