@@ -223,7 +223,7 @@ public class EditPhotoActivity extends BaseAppCompat
             showLoading(getString(R.string.strTitleTextDialog));
             doBackGround(new IDoBackGround() {
                 @Override
-                public void onDoBackGround(boolean connectedWifi) {
+                public void onDoBackGround(boolean isCancelled) {
                     bitmapMain = BitmapFactory.decodeFile(pathPhoto);
                     // Scale so the longer side becomes maxsize, keeping aspect ratio with integer
                     // math: a 4000x3000 photo gives width 1028 and height 3000*1028/4000 = 771; a
@@ -1011,7 +1011,7 @@ public class EditPhotoActivity extends BaseAppCompat
         }
         doBackGround(new IDoBackGround() {
             @Override
-            public void onDoBackGround(boolean connectedWifi) {
+            public void onDoBackGround(boolean isCancelled) {
                 Bitmap bitmap = Bitmap.createBitmap(
                         rlMainEditor.getWidth(),
                         rlMainEditor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -203,19 +203,19 @@ public class PickImageActivity extends BaseAppCompat implements ToolbarView.OnCl
      * becomes "#112233". From Android N the mode-taking fromHtml is used, and before that the
      * one-argument form.
      */
-    private void setTextFontAndColor(int i) {
-        String color1 = String.format("#%06X", 16777215 & ContextCompat.getColor(this, R.color.textColorPrimary));
-        String color2 = String.format("#%06X", 16777215 & ContextCompat.getColor(this, R.color.colorPrimary));
+    private void setTextFontAndColor(int count) {
+        String textColor = String.format("#%06X", 16777215 & ContextCompat.getColor(this, R.color.textColorPrimary));
+        String countColor = String.format("#%06X", 16777215 & ContextCompat.getColor(this, R.color.colorPrimary));
 
-        String co1 = "<font color='" + color1 + "'>Selected </font>";
-        String co2 = "<b><font color='" + color2 + "'>" + i + "</font></b>";
-        String co3 = "<font color='" + color1 + "'> image(s)</font>";
+        String selectedHtml = "<font color='" + textColor + "'>Selected </font>";
+        String countHtml = "<b><font color='" + countColor + "'>" + count + "</font></b>";
+        String imagesHtml = "<font color='" + textColor + "'> image(s)</font>";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            tv_selected_title.setText(Html.fromHtml(co1 + co2 + co3,
+            tv_selected_title.setText(Html.fromHtml(selectedHtml + countHtml + imagesHtml,
                     Html.FROM_HTML_MODE_LEGACY));
         } else {
-            tv_selected_title.setText(Html.fromHtml(co1 + co2 + co3));
+            tv_selected_title.setText(Html.fromHtml(selectedHtml + countHtml + imagesHtml));
         }
     }
 
@@ -226,7 +226,7 @@ public class PickImageActivity extends BaseAppCompat implements ToolbarView.OnCl
 
         doBackGround(new IDoBackGround() {
             @Override
-            public void onDoBackGround(boolean success) {
+            public void onDoBackGround(boolean isCancelled) {
 
                 // Empties the temporary folder first so files from an earlier run do not sit
                 // beside the new copies.

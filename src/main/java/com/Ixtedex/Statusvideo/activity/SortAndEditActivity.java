@@ -419,7 +419,7 @@ public class SortAndEditActivity extends BaseAppCompat implements View.OnClickLi
                         R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
                 doBackGround(new IDoBackGround() {
                     @Override
-                    public void onDoBackGround(boolean isAttach) {
+                    public void onDoBackGround(boolean isCancelled) {
                         // The input folder is emptied first so that frames left from an earlier
                         // export cannot be mixed into this one.
                         FileUtil.deleteFileInDir(FileUtil.getImageInput());

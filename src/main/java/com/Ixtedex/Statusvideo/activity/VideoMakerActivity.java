@@ -880,7 +880,7 @@ public class VideoMakerActivity extends BaseAppCompat implements View.OnClickLis
             showLoading(getString(R.string.str_create_complete));
             doBackGround(new IDoBackGround() {
                 @Override
-                public void onDoBackGround(boolean success) {
+                public void onDoBackGround(boolean isCancelled) {
                     // The muxed video is used when audio was added, and the silent slide video
                     // otherwise.
                     if (isAddAudioVideo) {

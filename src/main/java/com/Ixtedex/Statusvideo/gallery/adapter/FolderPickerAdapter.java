@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.Ixtedex.Statusvideo.R;
 import com.Ixtedex.Statusvideo.gallery.listeners.OnFolderClickListener;
 import com.Ixtedex.Statusvideo.gallery.model.Folder;
-import com.Ixtedex.Statusvideo.gallery.model.Image;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -55,7 +54,7 @@ public class FolderPickerAdapter extends RecyclerView.Adapter<FolderPickerAdapte
         final Folder folder = folders.get(position);
         // The first image is the cover, so every folder passed in must hold at least one image.
         Glide.with(context)
-                .load(((Image) folder.getImages().get(0)).getPath())
+                .load(folder.getImages().get(0).getPath())
                 .apply(new RequestOptions()
                                 .placeholder(R.drawable.empty_photo)
                                 .error(R.drawable.empty_photo)
@@ -63,17 +62,17 @@ public class FolderPickerAdapter extends RecyclerView.Adapter<FolderPickerAdapte
                 .into(holder.image);
         // Masking drops the alpha byte so the colour prints as six hex digits, e.g. 0xFF2B2B2B
         // gives "#2B2B2B".
-        String alpha= String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(context,R.color.cpd)));
-        String myText1 =  "<p><font color='"+"#2b2b2b"+"'>"+folder.getFolderName()+"</font></p>";
-        String myText4 = "<b><font color='"+""+alpha+"'>"+folders.get(position).getImages().size()+"</font></b>"+"<font color='"+"#2b2b2b"+"'>"  + " Images"+"</font>";
+        String countColor= String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(context,R.color.cpd)));
+        String folderNameHtml =  "<p><font color='"+"#2b2b2b"+"'>"+folder.getFolderName()+"</font></p>";
+        String imageCountHtml = "<b><font color='"+""+countColor+"'>"+folders.get(position).getImages().size()+"</font></b>"+"<font color='"+"#2b2b2b"+"'>"  + " Images"+"</font>";
         // The two-argument fromHtml exists only from API 24; older devices need the one-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            holder.name.setText(Html.fromHtml(myText1,Html.FROM_HTML_MODE_LEGACY));
-            holder.number.setText(Html.fromHtml(myText4,Html.FROM_HTML_MODE_LEGACY));
+            holder.name.setText(Html.fromHtml(folderNameHtml,Html.FROM_HTML_MODE_LEGACY));
+            holder.number.setText(Html.fromHtml(imageCountHtml,Html.FROM_HTML_MODE_LEGACY));
         } else {
-            holder.name.setText(Html.fromHtml(myText1));
-            holder.number.setText(Html.fromHtml(myText4));
+            holder.name.setText(Html.fromHtml(folderNameHtml));
+            holder.number.setText(Html.fromHtml(imageCountHtml));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
