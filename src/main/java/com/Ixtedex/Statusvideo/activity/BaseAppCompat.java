@@ -147,7 +147,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
      * there.
      */
     public boolean isStoragePermision() {
-        return Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
 
     }
@@ -326,7 +326,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
     protected void setStatusBarTranslucent(boolean makeTranslucent) {
         // FLAG_TRANSLUCENT_STATUS is applied only on API 21 and above; on older versions this does
         // nothing.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (makeTranslucent) {

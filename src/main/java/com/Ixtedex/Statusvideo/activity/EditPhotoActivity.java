@@ -10,6 +10,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -441,7 +442,7 @@ public class EditPhotoActivity extends BaseAppCompat
             ColorPickerDialogBuilder
                     .with(EditPhotoActivity.this)
                     .setTitle("Choose color")
-                    .initialColor(-1)
+                    .initialColor(Color.WHITE)
                     .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                     .density(12)
                     .setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -493,7 +494,7 @@ public class EditPhotoActivity extends BaseAppCompat
     private void addSaveText(final Bitmap bitmap) {
         final StickerViewEdit stickerView = new StickerViewEdit(this, false);
         stickerView.setBitmap(bitmap);
-        final RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlMainSticker.addView(stickerView, p);
         final ItemView item = new ItemView(stickerView, bitmap);
         setCurrentEdit(stickerView);
@@ -536,7 +537,7 @@ public class EditPhotoActivity extends BaseAppCompat
             t.setCustomView(rl);
             iv.setImageResource(stickersList.get(i).getThumbnail());
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(heightMain / 3, heightMain / 3);
-            p.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             iv.setLayoutParams(p);
             tabsStickers.addTab(t);
         }
@@ -598,7 +599,7 @@ public class EditPhotoActivity extends BaseAppCompat
         Bitmap bitmapSticker = getBitmapFromFileResource(folderName);
         Bitmap bitmap = BitmapUtil.resampleImage(bitmapSticker, Math.max(ConfigLibs.SCREENWIDTH, ConfigLibs.SCREENWIDTH));
         stickerView.setBitmap(bitmap);
-        final RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlMainSticker.addView(stickerView, p);
         final ItemView item = new ItemView(stickerView, bitmap);
         setCurrentEdit(stickerView);
@@ -698,7 +699,7 @@ public class EditPhotoActivity extends BaseAppCompat
             t.setCustomView(rl);
             iv.setImageResource(patternList.get(i).getThumbnail());
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(heightMain / 3, heightMain / 3);
-            p.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             iv.setLayoutParams(p);
             tabsPattern.addTab(t);
         }
@@ -726,7 +727,7 @@ public class EditPhotoActivity extends BaseAppCompat
                     @Override
                     public void onItemClick(RecyclerView recyclerView, View v, int position, long id) {
                         // Any color tint is cleared first so the pattern shows in its own colors.
-                        mImageBlur.setColorFilter(0);
+                        mImageBlur.setColorFilter(Color.TRANSPARENT);
                         String path = copyFile(patternList.get(tabsPattern.getSelectedTabPosition()).getListimages()[position]);
                         // The pattern replaces the blurred background and is tiled by
                         // repeatBitmap.
@@ -957,7 +958,7 @@ public class EditPhotoActivity extends BaseAppCompat
         blurPercent = seekBar.getProgress();
         if (bitmapForMAIN != null) {
             // A new blur resets any color tint chosen earlier.
-            mImageBlur.setColorFilter(0);
+            mImageBlur.setColorFilter(Color.TRANSPARENT);
             // Zero progress shows the scaled square image with no blur.
             if (blurPercent <= 0) {
                 setNoBlurBitmap();

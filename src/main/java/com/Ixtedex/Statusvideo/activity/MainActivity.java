@@ -293,7 +293,7 @@ public class MainActivity extends BaseAppCompat implements View.OnClickListener 
     }
 
     public void checkStoragePermision() {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestStorePermission();
         } else {

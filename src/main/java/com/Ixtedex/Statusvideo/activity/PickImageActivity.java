@@ -199,13 +199,13 @@ public class PickImageActivity extends BaseAppCompat implements ToolbarView.OnCl
 
     /**
      * Builds the title as HTML, with the count in bold colorPrimary between two pieces in
-     * textColorPrimary. Masking with 16777215 drops the alpha byte, so a color of 0xFF112233
+     * textColorPrimary. Masking with 0xFFFFFF drops the alpha byte, so a color of 0xFF112233
      * becomes "#112233". From Android N the mode-taking fromHtml is used, and before that the
      * one-argument form.
      */
     private void setTextFontAndColor(int count) {
-        String textColor = String.format("#%06X", 16777215 & ContextCompat.getColor(this, R.color.textColorPrimary));
-        String countColor = String.format("#%06X", 16777215 & ContextCompat.getColor(this, R.color.colorPrimary));
+        String textColor = String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(this, R.color.textColorPrimary));
+        String countColor = String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(this, R.color.colorPrimary));
 
         String selectedHtml = "<font color='" + textColor + "'>Selected </font>";
         String countHtml = "<b><font color='" + countColor + "'>" + count + "</font></b>";

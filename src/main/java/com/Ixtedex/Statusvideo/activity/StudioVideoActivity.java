@@ -354,7 +354,7 @@ public class StudioVideoActivity extends BaseAppCompat implements View.OnClickLi
                                     retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(child));
                                     // parseLong throws if the metadata is missing, which sends that
                                     // file to the inner catch and leaves it out of the list.
-                                    entity.setDuration(Long.parseLong(retriever.extractMetadata(9)));
+                                    entity.setDuration(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                                 } finally {
                                     retriever.release();
                                 }
