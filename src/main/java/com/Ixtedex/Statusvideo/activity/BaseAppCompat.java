@@ -223,7 +223,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
 
     public int dp(float value) {
         // Rounds up, e.g. 10.5 dp at density 1.5 gives 15.75, which becomes 16 px.
-        return (int) Math.ceil(1 * value * getResources().getDisplayMetrics().density);
+        return (int) Math.ceil(value * getResources().getDisplayMetrics().density);
     }
 
     public void showToast(String msg) {
@@ -309,10 +309,9 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
     }
 
     public int dpToPx(Context context, int dp) {
-        Resources r = context.getResources();
         // Uses the system display density instead of context's resources, and truncates, e.g. 10
         // dp at density 2.75 gives 27 px.
-        return (int) ((float) dp * (Resources.getSystem().getDisplayMetrics().density));
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public void showDetailApp(String packageName) {
@@ -341,9 +340,9 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
      * with sizeBitmap 100, a 400x200 image becomes 100x50 and a 200x400 image becomes 50x100.
      */
     public Bitmap scaleBitmap(Bitmap bitmap, int sizeBitmap) {
-        float scaleCrop = (float) sizeBitmap / (float) bitmap.getWidth();
+        float scaleCrop = (float) sizeBitmap / bitmap.getWidth();
         // height is used only in the landscape branch.
-        int height = (int) (scaleCrop * (float) bitmap.getHeight());
+        int height = (int) (scaleCrop * bitmap.getHeight());
         Bitmap scaleBitmap = null;
         if (bitmap.getWidth() < bitmap.getHeight())
             scaleBitmap = Bitmap.createScaledBitmap(bitmap, sizeBitmap * bitmap.getWidth() / bitmap.getHeight(), sizeBitmap, true);

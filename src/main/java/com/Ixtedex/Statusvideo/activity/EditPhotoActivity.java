@@ -345,7 +345,7 @@ public class EditPhotoActivity extends BaseAppCompat
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialogtext);
 
-            final List fontList = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
+            final List<String> fontList = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
 
             imglayout = findViewById(R.id.imglayout);
             yes = findViewById(R.id.llokbutton);
@@ -369,7 +369,7 @@ public class EditPhotoActivity extends BaseAppCompat
                 public void onItemClick(View view, int position) {
                     // The typeface is kept so the style buttons below can apply bold or italic on
                     // top of the chosen font.
-                    myFont = Typeface.createFromAsset(CustomDialogText.this.getOuterActivity().getAssets(), "font/" + (String) fontList.get(position));
+                    myFont = Typeface.createFromAsset(getAssets(), "font/" + fontList.get(position));
                     tatootext.setTypeface(myFont);
                 }
 
@@ -480,10 +480,6 @@ public class EditPhotoActivity extends BaseAppCompat
             imglayout.layout(0, 0, imglayout.getWidth(), imglayout.getHeight());
             imglayout.draw(canvas);
             return bitmap;
-        }
-
-        final EditPhotoActivity getOuterActivity() {
-            return EditPhotoActivity.this;
         }
 
     }

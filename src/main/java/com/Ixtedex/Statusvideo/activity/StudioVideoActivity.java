@@ -232,86 +232,83 @@ public class StudioVideoActivity extends BaseAppCompat implements View.OnClickLi
      * opens only once the ad is closed.
      */
     private void openPreviewActivity(final int pos){
-        {
-            if (Constant.isOnline(StudioVideoActivity.this) && Constant.ADS_STATUS) {
-                if (Constant.ADS_TYPE.equals("admob")) {
-                    // If the interstitial is not loaded yet, the preview opens right away rather
-                    // than waiting for the ad.
-                    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
-                        mInterstitialAd.show();
-                        // The listener is set after show(); onAdClosed is what opens the preview.
-                        mInterstitialAd.setAdListener(new AdListener() {
-                            public void onAdClosed() {
-                                Intent intent = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
-                                intent.putExtra(Config.SENT_PATH, listMyVideos.get(pos).getFilePath());
-                                startActivity(intent);
-                            }
+        if (Constant.isOnline(StudioVideoActivity.this) && Constant.ADS_STATUS) {
+            if (Constant.ADS_TYPE.equals("admob")) {
+                // If the interstitial is not loaded yet, the preview opens right away rather
+                // than waiting for the ad.
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                    // The listener is set after show(); onAdClosed is what opens the preview.
+                    mInterstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            Intent intent = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
+                            intent.putExtra(Config.SENT_PATH, listMyVideos.get(pos).getFilePath());
+                            startActivity(intent);
+                        }
 
-                            public void onAdFailedToLoad(int errorCode) {
-                                super.onAdFailedToLoad(errorCode);
-                            }
-                        });
-                    } else {
-                        Intent intent = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
-                        intent.putExtra(Config.SENT_PATH, listMyVideos.get(pos).getFilePath());
-                        startActivity(intent);
-                    }
-                } else if (Constant.ADS_TYPE.equals("facebook")) {
-                    if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                        interstitialAd.show();
-
-                        interstitialAd.setAdListener(new InterstitialAdListener() {
-                            @Override
-                            public void onInterstitialDisplayed(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onInterstitialDismissed(Ad ad) {
-
-                                // pos is captured when the item is tapped, so it indexes
-                                // listMyVideos as it was when the grid was built.
-                                Intent intent = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
-                                intent.putExtra(Config.SENT_PATH, listMyVideos.get(pos).getFilePath());
-                                startActivity(intent);
-
-                            }
-
-                            @Override
-                            public void onError(Ad ad, AdError error) {
-                            }
-
-                            @Override
-                            public void onAdLoaded(Ad ad) {
-                            }
-
-                            @Override
-                            public void onAdClicked(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onLoggingImpression(Ad ad) {
-
-                            }
-                        });
-                    } else {
-                        Intent intent = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
-                        intent.putExtra(Config.SENT_PATH, listMyVideos.get(pos).getFilePath());
-                        startActivity(intent);
-                    }
-
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
+                        }
+                    });
                 } else {
                     Intent intent = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
                     intent.putExtra(Config.SENT_PATH, listMyVideos.get(pos).getFilePath());
                     startActivity(intent);
                 }
+            } else if (Constant.ADS_TYPE.equals("facebook")) {
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
+
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+
+                            // pos is captured when the item is tapped, so it indexes
+                            // listMyVideos as it was when the grid was built.
+                            Intent intent = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
+                            intent.putExtra(Config.SENT_PATH, listMyVideos.get(pos).getFilePath());
+                            startActivity(intent);
+
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError error) {
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    });
+                } else {
+                    Intent intent = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
+                    intent.putExtra(Config.SENT_PATH, listMyVideos.get(pos).getFilePath());
+                    startActivity(intent);
+                }
+
             } else {
                 Intent intent = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
                 intent.putExtra(Config.SENT_PATH, listMyVideos.get(pos).getFilePath());
                 startActivity(intent);
             }
-
+        } else {
+            Intent intent = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
+            intent.putExtra(Config.SENT_PATH, listMyVideos.get(pos).getFilePath());
+            startActivity(intent);
         }
     }
 
